@@ -68,10 +68,10 @@ public class HistoryAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.history_row, parent, false);
             Log.d("Convertview", "Was Null");
         }
-        scanImage = (ImageView) convertView.findViewById(R.id.scanImage);
-        scanType = (TextView) convertView.findViewById(R.id.scanType);
-        ScanDate = (TextView) convertView.findViewById(R.id.ScanDate);
-        barcodeType = (TextView) convertView.findViewById(R.id.barcodeType);
+        scanImage = convertView.findViewById(R.id.scanImage);
+        scanType = convertView.findViewById(R.id.scanType);
+        ScanDate = convertView.findViewById(R.id.ScanDate);
+        barcodeType = convertView.findViewById(R.id.barcodeType);
 
         Bitmap bmp = BitmapFactory
                 .decodeByteArray(scanList.get(position).ScanImage, 0, scanList.get(position).ScanImage.length);

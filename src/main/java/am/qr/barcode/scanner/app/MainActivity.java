@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         historyAdapter = new HistoryAdapter(this);
-        ListView historyList = (ListView) findViewById(R.id.historyList);
+        ListView historyList = findViewById(R.id.historyList);
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener((parent, view, position, id) ->
                 showScan(historyAdapter.getScanItem(position)));
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode != CAMERA_REQUEST || resultCode != RESULT_OK) {
             return;
         }
-        Bitmap picture = (Bitmap) data.getParcelableExtra("data");
+        Bitmap picture = data.getParcelableExtra("data");
         int width = picture.getWidth();
         int height = picture.getHeight();
         int[] pixels = new int[width * height];

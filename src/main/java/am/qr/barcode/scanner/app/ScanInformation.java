@@ -40,7 +40,7 @@ public class ScanInformation extends AppCompatActivity {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest =
                 new AdRequest.Builder()
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -50,13 +50,13 @@ public class ScanInformation extends AppCompatActivity {
     }
 
     private void init() {
-        ScanData = (TextView) findViewById(R.id.ScanData);
-        ScanDate = (TextView) findViewById(R.id.ScanDate);
-        BarcodeType = (TextView) findViewById(R.id.barcodeType);
-        ScanImage = (ImageView) findViewById(R.id.scanImage);
-        ScanType = (TextView) findViewById(R.id.scanType);
-        copyButton = (LinearLayout) findViewById(R.id.copyButton);
-        shareButton = (LinearLayout) findViewById(R.id.shareButton);
+        ScanData = findViewById(R.id.ScanData);
+        ScanDate = findViewById(R.id.ScanDate);
+        BarcodeType = findViewById(R.id.barcodeType);
+        ScanImage = findViewById(R.id.scanImage);
+        ScanType = findViewById(R.id.scanType);
+        copyButton = findViewById(R.id.copyButton);
+        shareButton = findViewById(R.id.shareButton);
         Intent i = getIntent();
         byte[] image = i.getByteArrayExtra("ScanImage");
         ScanImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
