@@ -20,12 +20,11 @@ public class ScannerDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String binaryType = "BLOB";
         String CREATE_SCANS_TABLE = "CREATE TABLE " + SCANS_TABLE + "( "
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "BarcodeType TEXT, " +
                 "ScanType TEXT, " +
-                "ScanImage " + binaryType + ", " +
+                "ScanImage BLOB, " +
                 "ScanDate TEXT, " +
                 "ScanData TEXT)";
 
