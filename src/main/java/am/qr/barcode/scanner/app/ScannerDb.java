@@ -33,7 +33,7 @@ public class ScannerDb extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
 
@@ -65,7 +65,7 @@ public class ScannerDb extends SQLiteOpenHelper {
             values.put("ScanType", obj.ScanType);
 
             db.insert(SCANS_TABLE, null, values);
-            Log.e("asdf", "inserted");
+            Log.e("DB", "inserted");
 
             db.close();
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class ScannerDb extends SQLiteOpenHelper {
         }
         catch (Exception e)
         {
-            Log.e("asdf", "asdf");
+            Log.e("DB", "CANNOT READ");
         }
         return scanList;
     }
