@@ -49,7 +49,7 @@ public class ScannerAppTest {
     }
 
     private static ListView list(Activity main) {
-        return (ListView) main.findViewById(R.id.historyList);
+        return main.findViewById(R.id.historyList);
     }
 
     private static String text(View view, int id) {
